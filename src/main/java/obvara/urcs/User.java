@@ -92,8 +92,8 @@ public final class User {
 			} else {
 				// Passwords are stored as salted hashes
 				if (passwordHash != null && passwordSalt != null) {
-					if (!LoginW32Dll.compPwdHash(password, passwordHash,
-							passwordSalt)) {
+					if (!LoginW32Dll.compPwdHash(password, passwordSalt,
+							passwordHash)) {
 						message = "Username and/or Password provided is incorrect.";
 						retVal = false;
 					}
@@ -293,7 +293,7 @@ public final class User {
 	// ----------------------------------------------------------------------
 	@SuppressWarnings("unused")
 	private boolean passwordCompare(String pwd) {
-		return LoginW32Dll.compPwdHash(pwd, passwordHash, passwordSalt);
+		return LoginW32Dll.compPwdHash(pwd, passwordSalt, passwordHash);
 	} // passwordCompare
 
 	@SuppressWarnings("unused")
