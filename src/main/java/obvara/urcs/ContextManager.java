@@ -228,7 +228,8 @@ public final class ContextManager
                             cx = (Context)htContexts.get( sbPath.toString() );
 							
                             pId = cx.getId();
-                            pId2 = cx.getParentId();
+                            pId2 = cx.getId();
+                            continue;
                         }
 						
 						 

@@ -30,10 +30,10 @@ public class OwnerTypesManager {
 	}
 
 	/**
-	 * The list is not cleared first, so each call appends. Calling loadAll twice lists every type
-	 * twice.
+	 * The list is cleared first, so each call lists every type once.
 	 */
 	public void loadAll() {
+		vOwnerTypes.removeAllElements();
 		JDBCObject jdboOwnerType = null;
 		String sql = "";
 		ResultSet rsOwnerType = null;

@@ -57,6 +57,7 @@ public final class RightManager {
 	 * Load all rights for a rightType.
 	 */
 	public void load( String rightType ) {
+		this.rightType = rightType;
 		// rightType goes into the SQL as a quoted literal with single quotes doubled. A null
 		// becomes the text null and matches no real type.
 		this.loadData( "SELECT * FROM rights WHERE right_type = '" + String.valueOf( rightType ).replace( "'", "''" ) + "' " +

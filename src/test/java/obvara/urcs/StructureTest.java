@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import obvara.TestDb;
 
+import java.util.Vector;
+
 import org.junit.jupiter.api.Test;
 
 class StructureTest extends TestDb
@@ -25,6 +27,154 @@ class StructureTest extends TestDb
 		Level gone = new Level();
 		gone.loadByName("Country");
 		assertEquals("", gone.getId());
+	}
+
+	@Test
+	void levelManagerListsByName()
+	{
+		LevelManager levels = new LevelManager();
+		levels.loadAll();
+		assertTrue(levels.getMessage().contains("ERROR"));
+		new Level("", "Region").save();
+		new Level("", "City").save();
+		levels.loadAll();
+		assertEquals("OK", levels.getMessage());
+		assertEquals("City", ((Level) levels.getLevels().elementAt(0)).getName());
+		assertEquals("Region", levels.find("1").getName());
+		assertNull(levels.find("3"));
+	}
+
+	@Test
+	void levelValueTrees()
+	{
+		LevelValue europe = new LevelValue("", "1", "Europe", "0");
+		europe.save();
+		LevelValue germany = new LevelValue("", "2", "Germany", europe.getId());
+		germany.save();
+		new LevelValue("", "2", "France", europe.getId()).save();
+		LevelValue berlin = new LevelValue("", "3", "Berlin", germany.getId());
+		berlin.save();
+		new LevelValue("", "1", "Asia", "0").save();
+		berlin.setLevelValue("Berlin-Mitte");
+		berlin.save();
+		assertEquals("OK", berlin.getMessage());
+
+		LevelValue loaded = new LevelValue();
+		loaded.loadByValue("Berlin-Mitte");
+		assertEquals(germany.getId(), loaded.getParentID());
+		loaded.loadById(europe.getId());
+		loaded.loadChildren();
+		assertEquals("OK", loaded.getMessage());
+		LevelValue first = (LevelValue) loaded.getChildren().elementAt(0);
+		assertEquals("France", first.getLevelValue());
+		LevelValue second = (LevelValue) loaded.getChildren().elementAt(1);
+		assertEquals("Berlin-Mitte", ((LevelValue) second.getChildren().elementAt(0)).getLevelValue());
+
+		LevelValueManager manager = new LevelValueManager("Germany");
+		assertEquals(germany.getId(), manager.getLevelValue().getId());
+		manager.load("2", europe.getId());
+		assertEquals(2, manager.getLevelValues().size());
+
+		loaded.delete();
+		assertEquals("OK", loaded.getMessage());
+		manager.load("2", europe.getId());
+		assertEquals(0, manager.getLevelValues().size());
+		LevelValue gone = new LevelValue();
+		gone.loadByValue("Berlin-Mitte");
+		assertEquals("", gone.getId());
+		gone.loadByValue("Asia");
+		assertNotEquals("", gone.getId());
+	}
+
+	private static String[] names(Vector contexts)
+	{
+		String[] names = new String[contexts.size()];
+		for (int i = 0; i < names.length; i++)
+			names[i] = ((Context) contexts.elementAt(i)).getLevelName();
+		return names;
+	}
+
+	@Test
+	void contextTreesPathsAndRenames() throws Exception
+	{
+		for (String name : new String[] {"A", "B", "C", "D"})
+			new Level("", name).save();
+		ContextManager manager = new ContextManager("web");
+		manager.update(new String[] {"A/B", "A/C", "A/B/D"});
+		assertEquals("OK", manager.getMessage());
+		manager.loadAll();
+		assertEquals(4, manager.getContexts().size());
+		assertArrayEquals(new String[] {"A", "A/B", "A/B/D", "A/C"}, manager.getContextPathsAllCombinations());
+		assertArrayEquals(new String[] {"A/B/D", "A/C"}, manager.getContextPaths());
+		assertArrayEquals(new String[] {"A", "B", "D"}, names(manager.getContextStructure("A/B/D")));
+		assertEquals(0, manager.getContextStructure("A/D").size());
+
+		Context d = (Context) manager.getContextStructure("A/B/D").elementAt(2);
+		Context loaded = new Context();
+		loaded.load(d.getId());
+		assertEquals("D", loaded.getLevelName());
+		Context again = new Context("", "web", loaded.getLevelId(), "", loaded.getParentId());
+		again.save();
+		assertNotEquals("OK", again.getMessage());
+		Context other = new Context("", "intranet", "3", "", "0");
+		other.save();
+		assertEquals("C", other.getLevelName());
+
+		sql("INSERT INTO userrightscontext (urc_id, urc_userid, urc_rightid, urc_contextvalue) VALUES (?, ?, ?, ?)",
+			1, 1, 1, "web/A/B/D");
+		sql("INSERT INTO userrightscontext (urc_id, urc_userid, urc_rightid, urc_contextvalue) VALUES (?, ?, ?, ?)",
+			2, 1, 1, "intranet/B");
+		manager.updateAllContexts("web", "b", "X");
+		assertEquals("web/A/X/D", sql("SELECT urc_contextvalue FROM userrightscontext WHERE urc_id = 1"));
+		assertEquals("intranet/B", sql("SELECT urc_contextvalue FROM userrightscontext WHERE urc_id = 2"));
+	}
+
+	@Test
+	void typeDataSaveLoadDeleteAndManager()
+	{
+		TypeData color = new TypeData("", "5", "USER", "color", "red");
+		color.save();
+		assertEquals("OK", color.getMessage());
+		color.setValue("blue");
+		color.save();
+		new TypeData("", "5", "USER", "age", "42").save();
+		new TypeData("", "5", "RIGHT", "size", "1").save();
+		TypeData loaded = new TypeData();
+		loaded.load(color.getId());
+		assertEquals("blue", loaded.getValue());
+
+		TypeDataManager manager = new TypeDataManager();
+		manager.load("5", "USER");
+		assertEquals(2, manager.getTypeDatas().size());
+		assertEquals("age", ((TypeData) manager.getTypeDatas().elementAt(0)).getName());
+		TypeData found = manager.findByName("COLOR");
+		assertSame(found, manager.findById(color.getId()));
+		manager.removeTypeData(found);
+		assertNull(manager.findByName("color"));
+		manager.addTypeData(found);
+		manager.delete();
+		assertEquals("OK", manager.getMessage());
+		manager.load("5", "USER");
+		assertEquals(0, manager.getTypeDatas().size());
+
+		TypeData size = new TypeData();
+		size.load("3");
+		size.delete();
+		assertEquals("OK", size.getMessage());
+		size.load("3");
+		assertEquals("", size.getMessage());
+	}
+
+	@Test
+	void ownerTypesLoadOncePerCall() throws Exception
+	{
+		sql("INSERT INTO owner_types (ot_type) VALUES (?)", "USER");
+		sql("INSERT INTO owner_types (ot_type) VALUES (?)", "RIGHT");
+		OwnerTypesManager manager = new OwnerTypesManager();
+		manager.loadAll();
+		manager.loadAll();
+		assertEquals(2, manager.getOwnerTypes().size());
+		assertEquals("RIGHT", ((OwnerTypes) manager.getOwnerTypes().elementAt(0)).getType());
 	}
 
 	@Test
