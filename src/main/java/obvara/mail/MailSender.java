@@ -79,7 +79,7 @@ public class MailSender
 		}
 
 		// Jetzt kann ich mir eine MimeMessage-Instanz erstellen
-		this.mimeMessage	= new MimeMessage(Session.getDefaultInstance(this.properties));
+		this.mimeMessage	= new MimeMessage(Session.getDefaultInstance(this.properties != null ? this.properties : System.getProperties()));
 	}
 
 	/**
@@ -266,6 +266,7 @@ public class MailSender
 		this.vAddressBCC.clear();
 
 		this.hashAttachFiles.clear();
+		this.mimeMessage	= new MimeMessage(this.mimeMessage.getSession());
 	}
 
 	public void attachFile (String filename)

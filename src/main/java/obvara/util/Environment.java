@@ -36,7 +36,7 @@ public final class Environment
     // This will only be executed once when application first runs.
     if (!bLoadedProperties)
     {
-      PropertyManager.init(application.getRealPath("/")+"\\WEB-INF\\properties");
+      PropertyManager.init(application.getRealPath("/")+"/WEB-INF/properties");
       PropertyManager.loadAll();
       bLoadedProperties = true;
       System.out.println("Environment.init() [Loaded Properties]");

@@ -35,14 +35,14 @@ public class KeyValuePairs extends Vector
   }
 
   /**
-   * Keys match by identity (==), not equals(). Returns null when no pair matches.
+   * Keys match by equals(). Returns null when no pair matches.
    */
   public Object get(Object key)
   {
   	Object value = null;
   	for (int i = 0; i < size(); i++)
   	{
-  		if (((Vector)elementAt(i)).elementAt(0) == key)
+  		if (java.util.Objects.equals(((Vector)elementAt(i)).elementAt(0), key))
   		{
 	  		value = ((Vector)elementAt(i)).elementAt(1);
 	  		break;
