@@ -190,6 +190,10 @@ public final class LevelValue {
 		ResultSet rsLevel = null;
 
 		try {
+			// The counter is raised before any work, so nested calls never see -1 and leave
+			// the connection open. For example, the top call goes from -1 to 0, a child goes
+			// from 0 to 1 and back, and only the top returns to -1.
+			depth++;
 			// With a blank id no query runs, there are no children, and the message is still OK.
 			if ( id.trim().length() > 0 ) {
 				if ( jdboLevel == null ) {
@@ -201,10 +205,6 @@ public final class LevelValue {
 					  	"ORDER BY lv_level_value";
 				rsLevel = prepare( jdboLevel, sql, new String[] { id } ).executeQuery();
 
-				// The counter is raised before recursing, so nested calls never see -1 and leave
-				// the connection open. For example, the top call goes from -1 to 0, a child goes
-				// from 0 to 1 and back, and only the top returns to -1.
-				depth++;
 				while ( rsLevel.next() ) {
 					levelValue = new LevelValue( 	rsLevel.getString( "lv_id" ),
 																							rsLevel.getString( "lv_level_id" ),
@@ -213,8 +213,8 @@ public final class LevelValue {
 					levelValue.loadChildren( jdboLevel );
 					vChildren.addElement( levelValue );
 				}
-				depth--;
 			}
+			depth--;
 			message = "OK";
 		} catch ( Exception e ) {
 			depth--;

@@ -22,6 +22,9 @@ class SAXManagerTest
 		assertEquals("de", handler.getAttribute("lang"));
 		assertEquals("", handler.getAttribute("missing"));
 		assertTrue(new SAXManager().parseSAXString(handler, "<a><name></a>"));
+		SingleTagHandler empty = new SingleTagHandler("b");
+		new SAXManager().parseSAXString(empty, "<a>before<b/></a>");
+		assertEquals("", empty.getTagValue());
 	}
 
 	@Test

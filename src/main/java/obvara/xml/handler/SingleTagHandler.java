@@ -28,6 +28,7 @@ public final class SingleTagHandler extends XMLHandler {
 	}
 
 	public void startElement(String name, AttributeList attr) {
+		super.clearElementValue();
 		if (name.equalsIgnoreCase(tagName)) {
 			this.attr = new AttributeListImpl(attr);
 		}
