@@ -62,6 +62,9 @@ class StructureTest extends TestDb
 		LevelValue loaded = new LevelValue();
 		loaded.loadByValue("Berlin-Mitte");
 		assertEquals(germany.getId(), loaded.getParentID());
+		LevelValue broken = new LevelValue("abc", "1", "Broken", "0");
+		broken.loadChildren();
+		assertNotEquals("OK", broken.getMessage());
 		loaded.loadById(europe.getId());
 		loaded.loadChildren();
 		assertEquals("OK", loaded.getMessage());
@@ -84,26 +87,6 @@ class StructureTest extends TestDb
 		assertEquals("", gone.getId());
 		gone.loadByValue("Asia");
 		assertNotEquals("", gone.getId());
-	}
-
-	@Test
-	void levelValueLoadChildrenAfterFailedCall()
-	{
-		LevelValue top = new LevelValue("", "1", "Andes", "0");
-		top.save();
-		LevelValue peru = new LevelValue("", "2", "Peru", top.getId());
-		peru.save();
-		new LevelValue("", "3", "Lima", peru.getId()).save();
-		new LevelValue("", "2", "Chile", top.getId()).save();
-
-		LevelValue broken = new LevelValue("abc", "1", "Broken", "0");
-		broken.loadChildren();
-		assertNotEquals("OK", broken.getMessage());
-		top.loadChildren();
-		assertEquals("OK", top.getMessage());
-		assertEquals(2, top.getChildren().size());
-		LevelValue loadedPeru = (LevelValue) top.getChildren().elementAt(1);
-		assertEquals("Lima", ((LevelValue) loadedPeru.getChildren().elementAt(0)).getLevelValue());
 	}
 
 	private static String[] names(Vector contexts)
