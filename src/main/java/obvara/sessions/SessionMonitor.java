@@ -107,16 +107,16 @@ public final class SessionMonitor implements HttpSessionBindingListener
 	}
 
 	/**
-	 * Returns milliseconds since the last access. An unknown key throws NullPointerException as
-	 * above.
+	 * Returns milliseconds until the session times out: the last access plus the maximum inactive
+	 * interval, less now. An unknown key throws NullPointerException as above.
 	 */
 	public static long getTimeRemaining (String sessionID)
 	{
 		HttpSession session		= (HttpSession)hashSessions.get(sessionID);
 		long ltemp				= session.getMaxInactiveInterval();
-		ltemp	= session.getLastAccessedTime();
+		ltemp	= session.getLastAccessedTime() + ltemp * 1000;
 		Date currentDate		= new Date();
-		currentDate.setTime(currentDate.getTime()-ltemp);	
+		currentDate.setTime(ltemp-currentDate.getTime());	
 
 
 		return (currentDate.getTime());

@@ -43,6 +43,7 @@ class WebTest
 		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
 		context.setContextPath("/app");
 		context.setResourceBase(webapp.toString());
+		context.getSessionHandler().setMaxInactiveInterval(1800);
 		context.addServlet(new ServletHolder(new HttpServlet()
 		{
 			protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException
@@ -103,8 +104,8 @@ class WebTest
 		assertEquals(Collections.singletonList("anna"), Collections.list(SessionMonitor.enumerate()));
 		long elapsed = SessionMonitor.getTimeElapsed("anna");
 		assertTrue(elapsed >= 0 && elapsed < 60000);
-		long idle = SessionMonitor.getTimeRemaining("anna");
-		assertTrue(idle >= 0 && idle < 60000);
+		long remaining = SessionMonitor.getTimeRemaining("anna");
+		assertTrue(remaining > 1740000 && remaining <= 1800000, "remaining " + remaining);
 		assertNull(SessionMonitor.getSession("bert"));
 
 		SessionMonitor.addSession("bert", session);

@@ -25,6 +25,8 @@ class SAXManagerTest
 		SingleTagHandler empty = new SingleTagHandler("b");
 		new SAXManager().parseSAXString(empty, "<a>before<b/></a>");
 		assertEquals("", empty.getTagValue());
+		new SAXManager().parseSAXString(handler, "<catalog><name>Tom &amp; Jerry</name></catalog>");
+		assertEquals("Tom & Jerry", handler.getTagValue());
 	}
 
 	@Test

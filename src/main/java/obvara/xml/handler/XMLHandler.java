@@ -46,7 +46,6 @@ public class XMLHandler extends HandlerBase {
 	
 	public void characters(char[] chars, int start, int length)
 	  throws SAXException {
-		// Keeps only the most recent chunk of character data
-		elementValue = new String(chars, start, length);
+		elementValue += new String(chars, start, length);
 	}
 }
