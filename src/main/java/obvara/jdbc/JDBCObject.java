@@ -4,6 +4,7 @@ import obvara.util.PropertyManager;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -11,8 +12,8 @@ import java.util.Properties;
 
 /**
  * One database connection at a time, opened from the settings url, user and password that
- * PropertyManager holds under the name jdbc.properties. A result set stays open until the next
- * statement or connectionClose.
+ * PropertyManager holds under the name jdbc.properties. Each ? in a statement takes the next of the
+ * given values. A result set stays open until the next statement or connectionClose.
  */
 public class JDBCObject
 {
@@ -56,22 +57,27 @@ public class JDBCObject
 		return connection;
 	}
 
-	private Statement createStatement() throws SQLException
+	private PreparedStatement prepareStatement(String sql, String[] values) throws SQLException
 	{
 		closeStatement();
-		statement = connection.createStatement(ResultSet.TYPE_FORWARD_ONLY,
+		PreparedStatement prepared = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY,
 			updatable ? ResultSet.CONCUR_UPDATABLE : ResultSet.CONCUR_READ_ONLY);
-		return statement;
+		statement = prepared;
+		for (int i = 0; i < values.length; i++)
+		{
+			prepared.setString(i + 1, values[i]);
+		}
+		return prepared;
 	}
 
-	public ResultSet executeQuery(String sql) throws SQLException
+	public ResultSet executeQuery(String sql, String... values) throws SQLException
 	{
-		return createStatement().executeQuery(sql);
+		return prepareStatement(sql, values).executeQuery();
 	}
 
-	public int executeUpdate(String sql) throws SQLException
+	public int executeUpdate(String sql, String... values) throws SQLException
 	{
-		return createStatement().executeUpdate(sql);
+		return prepareStatement(sql, values).executeUpdate();
 	}
 
 	/**

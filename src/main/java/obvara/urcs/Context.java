@@ -90,11 +90,11 @@ public final class Context
             if( id.trim().length() <= 0 )
             {		
                 // insert		
-                sql = "SELECT * FROM contexts WHERE   context_owner = '" + owner + "' AND " +
-                            "context_level_id = " + levelId + "  AND " +
-                            "context_parent_ctx_id = " + parentId;            		
+                sql = "SELECT * FROM contexts WHERE   context_owner = ? AND " +
+                            "context_level_id = ?  AND " +
+                            "context_parent_ctx_id = ?";            		
            				
-                rs = db.executeQuery( sql );
+                rs = db.executeQuery( sql, owner, levelId, parentId );
                 while( rs.next() )
                 {				
                     processStandard = false;
@@ -104,26 +104,23 @@ public final class Context
                 if( processStandard )
                 {
                     id = SequenceManager.getNextSequence( "CONTEXTS" );
-                    sql = "INSERT INTO contexts ( context_id, context_owner, context_level_id, context_parent_ctx_id ) VALUES ( " + 
-                                id + ", '" + 
-                                owner + "', " +
-                                levelId + ",  " +
-                                parentId + "  )";
+                    sql = "INSERT INTO contexts ( context_id, context_owner, context_level_id, context_parent_ctx_id ) VALUES ( ?, ?, ?, ? )";
+                    result = db.executeUpdate( sql, id, owner, levelId, parentId );
                 }
                 
             }
             else
             {
                 // update		
-                sql = "UPDATE contexts SET context_owner = '" + owner + "', " +
-                                          "context_level_id = " + levelId + ",  " +
-                                          "context_parent_ctx_id = " + parentId + "   " +
-                                          "WHERE context_id = " + id;	
+                sql = "UPDATE contexts SET context_owner = ?, " +
+                                          "context_level_id = ?,  " +
+                                          "context_parent_ctx_id = ?   " +
+                                          "WHERE context_id = ?";	
+                result = db.executeUpdate( sql, owner, levelId, parentId, id );
             }
     		
             if( processStandard )
             {
-                result = db.executeUpdate( sql );
                 if( result == 1 )
                 {
                     message = "OK";
@@ -173,8 +170,8 @@ public final class Context
             db = new JDBCObject();
             db.connectionCreate();	
     		
-            sql = "SELECT contexts.*, levels.level_name FROM contexts, levels WHERE levels.level_id = contexts.context_level_id AND   context_id = " + cId;				
-            rs = db.executeQuery( sql );    		
+            sql = "SELECT contexts.*, levels.level_name FROM contexts, levels WHERE levels.level_id = contexts.context_level_id AND   context_id = ?";				
+            rs = db.executeQuery( sql, cId );    		
             while( rs.next() )
             {
                 id = rs.getString( "context_id" );

@@ -159,8 +159,8 @@ public final class ContextManager
             db = new JDBCObject();
             db.connectionCreate();
             
-            sql = "DELETE FROM contexts WHERE context_owner = '" + owner + "'";
-            result = db.executeUpdate( sql );
+            sql = "DELETE FROM contexts WHERE context_owner = ?";
+            result = db.executeUpdate( sql, owner );
             if( result >= 0 )
             {
                 message = "OK";
@@ -310,10 +310,10 @@ public final class ContextManager
     		    		
             sql = "SELECT contexts.*, levels.level_name " +
                   "FROM   contexts, levels " +
-                  "WHERE  context_owner = '" + this.owner + "' " +
+                  "WHERE  context_owner = ? " +
                          "AND levels.level_id = contexts.context_level_id " +
                   "ORDER BY context_id";		
-            rs = db.executeQuery( sql );
+            rs = db.executeQuery( sql, this.owner );
             while( rs.next() )
             {
                 id = rs.getString( "context_id" );

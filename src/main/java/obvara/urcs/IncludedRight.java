@@ -58,8 +58,8 @@ public final class IncludedRight
             db = new JDBCObject();
             db.connectionCreate();
     		
-            sql = "SELECT * FROM included_rights WHERE   ir_parent_id = " + parentId + " AND ir_child_id  = " + childId;		
-            rs = db.executeQuery( sql );
+            sql = "SELECT * FROM included_rights WHERE   ir_parent_id = ? AND ir_child_id  = ?";		
+            rs = db.executeQuery( sql, parentId, childId );
             while( rs.next() )
             {				
                 processStandard = false;	
@@ -67,8 +67,8 @@ public final class IncludedRight
     					
             if( processStandard )
             {	
-                sql = "INSERT INTO included_rights ( ir_parent_id, ir_child_id ) VALUES ( " + parentId + ", " + childId +  " )";
-                result = db.executeUpdate( sql );
+                sql = "INSERT INTO included_rights ( ir_parent_id, ir_child_id ) VALUES ( ?, ? )";
+                result = db.executeUpdate( sql, parentId, childId );
     	    				
                 if( result == 1 )
                 {
@@ -105,8 +105,8 @@ public final class IncludedRight
             db = new JDBCObject();
             db.connectionCreate();
     		
-            sql = "DELETE FROM included_rights WHERE ir_parent_id = " + parentId + " AND  ir_child_id  = " + childId;		
-            result = db.executeUpdate( sql );
+            sql = "DELETE FROM included_rights WHERE ir_parent_id = ? AND  ir_child_id  = ?";		
+            result = db.executeUpdate( sql, parentId, childId );
     		
             if( result == 1 ) message = "OK";
         }

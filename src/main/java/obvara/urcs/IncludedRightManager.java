@@ -67,8 +67,8 @@ public final class IncludedRightManager
             db = new JDBCObject();
             db.connectionCreate();
     		    		
-            sql = "SELECT * FROM included_rights WHERE ir_parent_id = " + parentId;		
-            rs = db.executeQuery( sql );
+            sql = "SELECT * FROM included_rights WHERE ir_parent_id = ?";		
+            rs = db.executeQuery( sql, parentId );
     		
             while( rs.next() )
             {                

@@ -64,8 +64,8 @@ public final class Level
             db = new JDBCObject();
             db.connectionCreate();
 
-			sql = "DELETE FROM levels WHERE level_id = " + id;
-            result = db.executeUpdate( sql );
+			sql = "DELETE FROM levels WHERE level_id = ?";
+            result = db.executeUpdate( sql, id );
             if( result == 1 )
             {				
                 message = "OK";
@@ -102,14 +102,15 @@ public final class Level
 			{
                 id = SequenceManager.getNextSequence( "LEVELS" );				
 				
-                sql = "INSERT INTO levels ( level_id, level_name ) VALUES ( " + id + ", '" + name + "' )";				
+                sql = "INSERT INTO levels ( level_id, level_name ) VALUES ( ?, ? )";				
+                result = db.executeUpdate( sql, id, name );
 			}
 			else
 			{
-                sql = "UPDATE levels SET level_name = '" + name + "' WHERE level_id = " + id;				
+                sql = "UPDATE levels SET level_name = ? WHERE level_id = ?";				
+                result = db.executeUpdate( sql, name, id );
 			}      					
 			
-            result = db.executeUpdate( sql );
             if( result == 1 )
             {
                 message = "OK";
@@ -130,18 +131,18 @@ public final class Level
 	
 	public void loadById(String levelID)
 	{	
-		String sql = "SELECT * FROM levels WHERE level_id = " + levelID;
-		load( sql );
+		String sql = "SELECT * FROM levels WHERE level_id = ?";
+		load( sql, levelID );
 	}
 	
 	public void loadByName(String levelName)
 	{
-		String sql = "SELECT * FROM levels WHERE level_name = '" + levelName + "'";
-		load( sql );
+		String sql = "SELECT * FROM levels WHERE level_name = ?";
+		load( sql, levelName );
 	}
 	
 	
-	private void load(String sql)
+	private void load(String sql, String value)
 	{
 		id = "";
 		name = "";
@@ -155,7 +156,7 @@ public final class Level
 			db = new JDBCObject();
 			db.connectionCreate();
     		
-			rs = db.executeQuery( sql );    		
+			rs = db.executeQuery( sql, value );    		
 			while( rs.next() )
 			{
 				id = rs.getString( "level_id" );

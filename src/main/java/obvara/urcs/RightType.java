@@ -37,8 +37,8 @@ public final class RightType {
       jdbcObject = new JDBCObject();
       jdbcObject.connectionCreate();
 
-      sql = "SELECT * FROM right_types WHERE rt_type = '"+ type +"'";
-      rs = jdbcObject.executeQuery(sql);
+      sql = "SELECT * FROM right_types WHERE rt_type = ?";
+      rs = jdbcObject.executeQuery(sql, type);
       while (rs!=null && rs.next() ) {
         this.type = rs.getString("rt_type");
         this.name = rs.getString("rt_name");
@@ -67,18 +67,18 @@ public final class RightType {
       jdbcObject = new JDBCObject();
       jdbcObject.connectionCreate();
 
-      sql = "SELECT * FROM right_types WHERE rt_type = '"+ type +"'";
-      rs = jdbcObject.executeQuery(sql);
+      sql = "SELECT * FROM right_types WHERE rt_type = ?";
+      rs = jdbcObject.executeQuery(sql, type);
       if (!rs.next()) {
-        sql = "INSERT INTO right_types ( rt_type, rt_name ) VALUES ( " +
-              "'" + type + "', '" + name + "' )";
+        sql = "INSERT INTO right_types ( rt_type, rt_name ) VALUES ( ?, ? )";
+        i = jdbcObject.executeUpdate(sql, type, name);
       }
       else {
-        sql = "UPDATE right_types SET   rt_name = '" + name + "' " +
-              "WHERE rt_type = '" + type + "'";
+        sql = "UPDATE right_types SET   rt_name = ? " +
+              "WHERE rt_type = ?";
+        i = jdbcObject.executeUpdate(sql, name, type);
       }
 
-      i = jdbcObject.executeUpdate(sql);
       if (i==1) message = "OK";
     }
     catch (Exception ex) {
@@ -104,9 +104,9 @@ public final class RightType {
       jdbcObject = new JDBCObject();
       jdbcObject.connectionCreate();
 
-      sql = "DELETE FROM right_types WHERE rt_type = '" + type + "'";
+      sql = "DELETE FROM right_types WHERE rt_type = ?";
 
-      i = jdbcObject.executeUpdate(sql);
+      i = jdbcObject.executeUpdate(sql, type);
       if (i==1) {
         message = "OK";
         type    = "";

@@ -62,8 +62,8 @@ public class TypeData {
       jdbcObject = new JDBCObject();
       jdbcObject.connectionCreate();
 
-      sql = "SELECT * FROM type_data WHERE td_id = '" + id + "'";
-      rs = jdbcObject.executeQuery(sql);
+      sql = "SELECT * FROM type_data WHERE td_id = ?";
+      rs = jdbcObject.executeQuery(sql, id);
       while ( rs.next() ) {
         this.id          = rs.getString("td_id");
         this.ownerId   = rs.getString("td_owner_id");
@@ -98,19 +98,18 @@ public class TypeData {
         this.id = SequenceManager.getNextSequence("TYPE_DATA");
 
         sql = "INSERT INTO type_data ( td_id, td_owner_type, td_owner_id, td_name, td_value ) " +
-                    "VALUES ( " +
-                    this.id  + ",  '" + this.ownerType + "',  " + this.ownerId + ",  '" +
-                    this.name  + "', '" + this.value  + "'  )";
+                    "VALUES ( ?, ?, ?, ?, ? )";
+        i = jdbcObject.executeUpdate(sql, this.id, this.ownerType, this.ownerId, this.name, this.value);
       }
 
       else {
-        sql = "UPDATE type_data SET td_owner_type = '" + this.ownerType + "', " +
-                    "td_owner_id   = " + this.ownerId   + ",  " +
-                    "td_name       = '" + this.name       + "', " +
-                    "td_value      = '" + this.value      + "'  " +
-              "WHERE td_id       = " + this.id;
+        sql = "UPDATE type_data SET td_owner_type = ?, " +
+                    "td_owner_id   = ?, " +
+                    "td_name       = ?, " +
+                    "td_value      = ? " +
+              "WHERE td_id       = ?";
+        i = jdbcObject.executeUpdate(sql, this.ownerType, this.ownerId, this.name, this.value, this.id);
       }
-      i = jdbcObject.executeUpdate(sql);
       if (i==1) this.message = "OK";
       else      this.message = "TypeData.save(): \n"+
             " Sql     [" + sql                                         + "] \n " +
@@ -134,9 +133,9 @@ public class TypeData {
       jdbcObject = new JDBCObject();
       jdbcObject.connectionCreate();
 
-      sql = "DELETE FROM type_data WHERE td_id = '" + this.id + "'";
+      sql = "DELETE FROM type_data WHERE td_id = ?";
 
-      i = jdbcObject.executeUpdate(sql);
+      i = jdbcObject.executeUpdate(sql, this.id);
       if (i==1) {
         this.message     = "OK";
         this.id          = "";

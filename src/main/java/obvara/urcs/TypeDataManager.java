@@ -60,13 +60,13 @@ public class TypeDataManager {
   }
 
   public void load(String ownerId, String ownerType) {
-    String sql = "SELECT * FROM type_data WHERE td_owner_id   = " + ownerId    + " " +
-                         "AND   td_owner_type = '" + ownerType + "' " +
+    String sql = "SELECT * FROM type_data WHERE td_owner_id   = ? " +
+                         "AND   td_owner_type = ? " +
                          "ORDER BY td_name";
-    this.load(sql);
+    this.load(sql, ownerId, ownerType);
   }
 
-  private void load(String sql) {
+  private void load(String sql, String... values) {
     vTypeDatas.removeAllElements();
     this.message = "";
 
@@ -78,7 +78,7 @@ public class TypeDataManager {
       jdbcObject = new JDBCObject();
       jdbcObject.connectionCreate();
 
-      rs = jdbcObject.executeQuery(sql);
+      rs = jdbcObject.executeQuery(sql, values);
 
       while (rs.next() ) {
         td = new TypeData ( rs.getString("td_id"),

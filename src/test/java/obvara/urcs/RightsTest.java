@@ -65,6 +65,16 @@ class RightsTest extends TestDb
 		assertEquals("OK", loaded.getMessage());
 		types.loadAll();
 		assertNull(types.find("DOC"));
+
+		RightType kids = new RightType("KID'S", "Children's rights");
+		kids.save();
+		assertEquals("OK", kids.getMessage());
+		kids.setName("Kids' rights");
+		kids.save();
+		loaded.load("KID'S");
+		assertEquals("Kids' rights", loaded.getName());
+		loaded.delete();
+		assertEquals("OK", loaded.getMessage());
 	}
 
 	@Test

@@ -27,6 +27,12 @@ class StructureTest extends TestDb
 		Level gone = new Level();
 		gone.loadByName("Country");
 		assertEquals("", gone.getId());
+
+		Level quoted = new Level("", "Cote d'Ivoire");
+		quoted.save();
+		assertEquals("OK", quoted.getMessage());
+		gone.loadByName("Cote d'Ivoire");
+		assertEquals(quoted.getId(), gone.getId());
 	}
 
 	@Test
@@ -102,7 +108,7 @@ class StructureTest extends TestDb
 	{
 		for (String name : new String[] {"A", "B", "C", "D"})
 			new Level("", name).save();
-		ContextManager manager = new ContextManager("web");
+		ContextManager manager = new ContextManager("Anna's web");
 		manager.update(new String[] {"A/B", "A/C", "A/B/D"});
 		assertEquals("OK", manager.getMessage());
 		manager.loadAll();
@@ -116,7 +122,7 @@ class StructureTest extends TestDb
 		Context loaded = new Context();
 		loaded.load(d.getId());
 		assertEquals("D", loaded.getLevelName());
-		Context again = new Context("", "web", loaded.getLevelId(), "", loaded.getParentId());
+		Context again = new Context("", "Anna's web", loaded.getLevelId(), "", loaded.getParentId());
 		again.save();
 		assertNotEquals("OK", again.getMessage());
 		Context other = new Context("", "intranet", "3", "", "0");
@@ -135,16 +141,16 @@ class StructureTest extends TestDb
 	@Test
 	void typeDataSaveLoadDeleteAndManager()
 	{
-		TypeData color = new TypeData("", "5", "USER", "color", "red");
+		TypeData color = new TypeData("", "5", "USER", "color", "Anna's red");
 		color.save();
 		assertEquals("OK", color.getMessage());
-		color.setValue("blue");
+		color.setValue("Anna's blue");
 		color.save();
 		new TypeData("", "5", "USER", "age", "42").save();
 		new TypeData("", "5", "RIGHT", "size", "1").save();
 		TypeData loaded = new TypeData();
 		loaded.load(color.getId());
-		assertEquals("blue", loaded.getValue());
+		assertEquals("Anna's blue", loaded.getValue());
 
 		TypeDataManager manager = new TypeDataManager();
 		manager.load("5", "USER");
