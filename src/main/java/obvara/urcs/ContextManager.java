@@ -389,8 +389,8 @@ public final class ContextManager
     
     private void buildContextPaths()
     {
-        // Walks the sorted combinations backwards and keeps only paths that are
-        // not a prefix of the last kept path.
+        // Walks the sorted combinations backwards and keeps only paths that no
+        // kept path lies below.
     	
     	
         Stack stack = new Stack();
@@ -405,9 +405,13 @@ public final class ContextManager
         {
             str = arrContextPathsAllCombinations[ x ];
     		
-            if( !stack.isEmpty() ) prevStr = (String)stack.peek(); 
+            prevStr = "";
+            for( int y = 0; y < stack.size(); y++ )
+            {
+                if( ((String)stack.elementAt( y )).startsWith( str + "/" ) ) prevStr = (String)stack.elementAt( y );
+            }
     		
-            if( !prevStr.startsWith( str ) )
+            if( !prevStr.startsWith( str + "/" ) )
             {
                 stack.push( str );
             }

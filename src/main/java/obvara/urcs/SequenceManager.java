@@ -14,7 +14,7 @@ public class SequenceManager {
 
   public static String getMessage() { return message; }
 
-  public static String getNextSequence(String tableName) {
+  public static synchronized String getNextSequence(String tableName) {
     long newValue = 0;
     message = "";
 

@@ -96,6 +96,10 @@ public class TypeData {
 
       if (this.id.trim().length() <= 0) {
         this.id = SequenceManager.getNextSequence("TYPE_DATA");
+        if (this.id.equals("0")) {
+          this.id = "";
+          throw new Exception("TypeData.save(): \n Message [No TYPE_DATA sequence: " + SequenceManager.getMessage() + "]");
+        }
 
         sql = "INSERT INTO type_data ( td_id, td_owner_type, td_owner_id, td_name, td_value ) " +
                     "VALUES ( ?, ?, ?, ?, ? )";

@@ -203,6 +203,7 @@ public final class UserRightContext {
 		JDBCObject dbLink = null;
 		ResultSet rs = null;
 		String sql = "";
+		boolean recordsFound = false;
 		try {
 			dbLink = new JDBCObject();
 			dbLink.connectionCreate();
@@ -214,6 +215,7 @@ public final class UserRightContext {
 			ps.setString(1, id_);
 			rs = ps.executeQuery();
 			while (rs.next()) {
+				recordsFound = true;
 				id = parseValue(rs.getString("urc_id"));
 				userID = parseValue(rs.getString("urc_userid"));
 				right = parseValue(rs.getString("right_name"));
@@ -222,8 +224,11 @@ public final class UserRightContext {
 				contextAbstract = parseValue(rs
 						.getString("urc_contextabstract"));
 			}
-			if (rs != null) {
+			if (recordsFound) {
 				message = "OK";
+			} else {
+				message = "UserRightContext.load(): \n " + "Sql     [" + sql
+						+ "] \n " + "Message [No URC with id (" + id_ + ").]";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -119,6 +119,8 @@ class RightsTest extends TestDb
 		loaded.load(urc.getId());
 		assertEquals("Read", loaded.getRight());
 		assertEquals("Europe/France", loaded.getContextValue());
+		loaded.load("99");
+		assertNotEquals("OK", loaded.getMessage());
 
 		UserRightContextManager manager = new UserRightContextManager(" 7 ");
 		manager.load();

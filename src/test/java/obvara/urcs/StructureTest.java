@@ -4,7 +4,14 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import obvara.TestDb;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Vector;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 
@@ -106,15 +113,15 @@ class StructureTest extends TestDb
 	@Test
 	void contextTreesPathsAndRenames() throws Exception
 	{
-		for (String name : new String[] {"A", "B", "C", "D"})
+		for (String name : new String[] {"A", "B", "C", "D", "CD"})
 			new Level("", name).save();
 		ContextManager manager = new ContextManager("Anna's web");
-		manager.update(new String[] {"A/B", "A/C", "A/B/D"});
+		manager.update(new String[] {"A/B", "A/C", "A/B/D", "A/CD"});
 		assertEquals("OK", manager.getMessage());
 		manager.loadAll();
-		assertEquals(4, manager.getContexts().size());
-		assertArrayEquals(new String[] {"A", "A/B", "A/B/D", "A/C"}, manager.getContextPathsAllCombinations());
-		assertArrayEquals(new String[] {"A/B/D", "A/C"}, manager.getContextPaths());
+		assertEquals(5, manager.getContexts().size());
+		assertArrayEquals(new String[] {"A", "A/B", "A/B/D", "A/C", "A/CD"}, manager.getContextPathsAllCombinations());
+		assertArrayEquals(new String[] {"A/B/D", "A/C", "A/CD"}, manager.getContextPaths());
 		assertArrayEquals(new String[] {"A", "B", "D"}, names(manager.getContextStructure("A/B/D")));
 		assertEquals(0, manager.getContextStructure("A/D").size());
 
@@ -139,7 +146,7 @@ class StructureTest extends TestDb
 	}
 
 	@Test
-	void typeDataSaveLoadDeleteAndManager()
+	void typeDataSaveLoadDeleteAndManager() throws Exception
 	{
 		TypeData color = new TypeData("", "5", "USER", "color", "Anna's red");
 		color.save();
@@ -172,6 +179,12 @@ class StructureTest extends TestDb
 		assertEquals("OK", size.getMessage());
 		size.load("3");
 		assertEquals("", size.getMessage());
+
+		sql("ALTER TABLE unique_identities ALTER COLUMN ui_identity RENAME TO gone");
+		TypeData lost = new TypeData("", "5", "USER", "color", "red");
+		lost.save();
+		assertNotEquals("OK", lost.getMessage());
+		assertEquals("", lost.getId());
 	}
 
 	@Test
@@ -187,11 +200,19 @@ class StructureTest extends TestDb
 	}
 
 	@Test
-	void sequencesCountPerTable()
+	void sequencesCountPerTable() throws Exception
 	{
 		assertEquals("1", SequenceManager.getNextSequence("A"));
 		assertEquals("2", SequenceManager.getNextSequence("A"));
 		assertEquals("1", SequenceManager.getNextSequence("B"));
 		assertEquals("OK", SequenceManager.getMessage());
+
+		ExecutorService requests = Executors.newFixedThreadPool(8);
+		Set<String> ids = new HashSet<>();
+		for (Future<String> id : requests.invokeAll(Collections.<Callable<String>>nCopies(200, () -> SequenceManager.getNextSequence("C"))))
+			ids.add(id.get());
+		requests.shutdown();
+		assertEquals(200, ids.size());
+		assertFalse(ids.contains("0"));
 	}
 }
