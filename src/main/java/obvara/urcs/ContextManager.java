@@ -107,8 +107,8 @@ public final class ContextManager
 			
             sql = "SELECT urc_id, urc_contextvalue " +
                   "FROM  userrightscontext " +
-                  "WHERE urc_contextvalue like '" + owner + "%'";
-            rs = db.executeQuery( sql );	
+                  "WHERE urc_contextvalue like ?";
+            rs = db.executeQuery( sql, owner + "%" );	
 						
             while( rs.next() )
             {

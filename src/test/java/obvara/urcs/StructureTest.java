@@ -137,11 +137,11 @@ class StructureTest extends TestDb
 		assertEquals("C", other.getLevelName());
 
 		sql("INSERT INTO userrightscontext (urc_id, urc_userid, urc_rightid, urc_contextvalue) VALUES (?, ?, ?, ?)",
-			1, 1, 1, "web/A/B/D");
+			1, 1, 1, "Anna's web/A/B/D");
 		sql("INSERT INTO userrightscontext (urc_id, urc_userid, urc_rightid, urc_contextvalue) VALUES (?, ?, ?, ?)",
 			2, 1, 1, "intranet/B");
-		manager.updateAllContexts("web", "b", "X");
-		assertEquals("web/A/X/D", sql("SELECT urc_contextvalue FROM userrightscontext WHERE urc_id = 1"));
+		manager.updateAllContexts("Anna's web", "b", "X");
+		assertEquals("Anna's web/A/X/D", sql("SELECT urc_contextvalue FROM userrightscontext WHERE urc_id = 1"));
 		assertEquals("intranet/B", sql("SELECT urc_contextvalue FROM userrightscontext WHERE urc_id = 2"));
 	}
 
