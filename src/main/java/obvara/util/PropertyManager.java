@@ -110,7 +110,10 @@ public class PropertyManager
 			if (file.exists())
 			{
 				Properties property = new Properties();
-				property.load(new FileInputStream(file));
+				try (FileInputStream in = new FileInputStream(file))
+				{
+					property.load(in);
+				}
 				hProperties.put(file.getName(), property);
 			}
 			else
