@@ -81,6 +81,7 @@ public class SAXManager {
 				url=new URL (xmlURL);
 				StringTokenizer st = new StringTokenizer(url.getFile(), "?");
 				String filename = st.nextToken();
+				if (!st.hasMoreTokens()) throw ioe;
 				String parameters = st.nextToken();
 				
 				url=new URL(url.getProtocol(), url.getHost(),url.getPort(), filename);

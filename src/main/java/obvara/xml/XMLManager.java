@@ -259,11 +259,12 @@ public final class XMLManager {
 		if (tw != null) {
 			if ((anElement = tw.getNextElement(parentNodeTag)) != null
 			  && nodeToAdd != null) {
-				// Insert before the first node in the doc with the given name
+				// Insert before the parent's first child with the given name
 				TreeWalker anotherTw = new TreeWalker(doc);
 				Node tempElement;
 				while ((tempElement = anotherTw.getNext()) != null) {
-					if (!newNodeTag.equalsIgnoreCase(tempElement.getNodeName()))
+					if (!newNodeTag.equalsIgnoreCase(tempElement.getNodeName())
+					  || tempElement.getParentNode() != anElement)
 						continue;
 					else {
 						anElement.insertBefore(nodeToAdd, tempElement);
@@ -293,6 +294,7 @@ public final class XMLManager {
 				url = new URL(xmlURL);
 				StringTokenizer st = new StringTokenizer(url.getFile(), "?");
 				String filename = st.nextToken();
+				if (!st.hasMoreTokens()) throw ioe;
 				String parameters = st.nextToken();
 				url = new URL(
 						url.getProtocol(),
@@ -341,15 +343,18 @@ public final class XMLManager {
 		return errors;
 	}
 
-	public void parseSAXString(HandlerBase handler, String xmlData) {
+	public boolean parseSAXString(HandlerBase handler, String xmlData) {
+		boolean errors = false;
 		try {
 			InputSource inoutstream = new InputSource(new StringReader(xmlData));
 			Parser parser = new com.sun.xml.parser.Parser();
 			parser.setDocumentHandler(handler);
 			parser.parse(inoutstream);
 		} catch (Exception e) {
+			errors = true;
 			System.out.println("obvara.xml.XMLManager.parseSAXString()");
 			e.printStackTrace();
 		}
+		return errors;
 	}
 }

@@ -47,7 +47,8 @@ class SAXManagerTest
 	void xmlManagerParseSAXString()
 	{
 		SingleTagHandler handler = new SingleTagHandler("title");
-		new XMLManager().parseSAXString(handler, XMLManagerTest.XML);
+		assertFalse(new XMLManager().parseSAXString(handler, XMLManagerTest.XML));
+		assertTrue(new XMLManager().parseSAXString(new SingleTagHandler("title"), "<a><title></a>"));
 		assertEquals("Hallo", handler.getTagValue());
 		assertEquals("de", handler.getAttribute("lang"));
 	}

@@ -55,6 +55,9 @@ class XMLManagerTest
 		assertEquals("[Otto, 42]", people.elementAt(1).toString());
 		assertTrue(xml.getXML("ISO-8859-1").startsWith("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><root>"));
 		assertTrue(xml.getXML().contains("<empty/><person><name>Otto</name><age>42</age></person><footer>"));
+		xml.createXMLDocumentString("<root><person><age>30</age></person><age>1</age></root>");
+		xml.insertBeforeNode("age", "root", xml.createElementTextNode("name", "Otto"));
+		assertTrue(xml.getXML().contains("</person><name>Otto</name><age>1</age></root>"));
 	}
 
 	@Test
