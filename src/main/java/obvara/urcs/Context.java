@@ -103,9 +103,11 @@ public final class Context
     			
                 if( processStandard )
                 {
-                    id = SequenceManager.getNextSequence( "CONTEXTS" );
+                    String newId = SequenceManager.getNextSequence( "CONTEXTS" );
+                    if( newId.equals( "0" ) ) throw new Exception( "No CONTEXTS sequence: " + SequenceManager.getMessage() );
                     sql = "INSERT INTO contexts ( context_id, context_owner, context_level_id, context_parent_ctx_id ) VALUES ( ?, ?, ?, ? )";
-                    result = db.executeUpdate( sql, id, owner, levelId, parentId );
+                    result = db.executeUpdate( sql, newId, owner, levelId, parentId );
+                    id = newId;
                 }
                 
             }

@@ -100,10 +100,12 @@ public final class Level
 				
 			if( id.trim().length() <= 0 )
 			{
-                id = SequenceManager.getNextSequence( "LEVELS" );				
+                String newId = SequenceManager.getNextSequence( "LEVELS" );				
+                if( newId.equals( "0" ) ) throw new Exception( "No LEVELS sequence: " + SequenceManager.getMessage() );
 				
                 sql = "INSERT INTO levels ( level_id, level_name ) VALUES ( ?, ? )";				
-                result = db.executeUpdate( sql, id, name );
+                result = db.executeUpdate( sql, newId, name );
+                id = newId;
 			}
 			else
 			{

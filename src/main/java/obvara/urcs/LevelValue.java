@@ -93,11 +93,12 @@ public final class LevelValue {
 			// Insert or update?
 			if ( id.trim().length() <= 0 ) {
 				// A blank id means a new row. The id drawn from the LEVEL_VALUES sequence is kept
-				// even if the insert fails, so the next save runs an update.
-				id = SequenceManager.getNextSequence( "LEVEL_VALUES" );
+				// only once the insert succeeds, so after a failed insert the next save inserts again.
+				String newId = SequenceManager.getNextSequence( "LEVEL_VALUES" );
+				if ( newId.equals( "0" ) ) throw new Exception( "No LEVEL_VALUES sequence: " + SequenceManager.getMessage() );
 				sql = "INSERT INTO level_values ( lv_id, lv_level_id, lv_level_value, lv_parent_lv_id ) " +
 										"VALUES ( ?, ?, ?, ? )";
-				values = new String[] { id, levelID, levelValue, parentID };
+				values = new String[] { newId, levelID, levelValue, parentID };
 			} else {
 				sql = "UPDATE level_values " +
 					  		"SET lv_level_id = ?, " +
@@ -109,6 +110,7 @@ public final class LevelValue {
 			}
 
 			result = prepare( jdboLevel, sql, values ).executeUpdate();
+			if ( id.trim().length() <= 0 ) id = values[0];
 
 			// Only exactly one affected row counts as success. An update of an id that is not in
 			// the table affects 0 rows and sets the error text.

@@ -130,6 +130,10 @@ public final class Right {
 			// Insert or update?
 			if ( id.trim().length() <= 0 ) {
 				id = SequenceManager.getNextSequence( "RIGHTS" );
+				if ( id.equals( "0" ) ) {
+					id = "";
+					throw new Exception( "No RIGHTS sequence: " + SequenceManager.getMessage() );
+				}
 				sql = "INSERT INTO rights " +
 							"( right_id, right_type, right_name, right_code, right_activeInd ) " +
 						"VALUES " +

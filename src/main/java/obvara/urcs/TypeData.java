@@ -95,15 +95,13 @@ public class TypeData {
       jdbcObject.connectionCreate();
 
       if (this.id.trim().length() <= 0) {
-        this.id = SequenceManager.getNextSequence("TYPE_DATA");
-        if (this.id.equals("0")) {
-          this.id = "";
-          throw new Exception("TypeData.save(): \n Message [No TYPE_DATA sequence: " + SequenceManager.getMessage() + "]");
-        }
+        String newId = SequenceManager.getNextSequence("TYPE_DATA");
+        if (newId.equals("0")) throw new Exception("No TYPE_DATA sequence: " + SequenceManager.getMessage());
 
         sql = "INSERT INTO type_data ( td_id, td_owner_type, td_owner_id, td_name, td_value ) " +
                     "VALUES ( ?, ?, ?, ?, ? )";
-        i = jdbcObject.executeUpdate(sql, this.id, this.ownerType, this.ownerId, this.name, this.value);
+        i = jdbcObject.executeUpdate(sql, newId, this.ownerType, this.ownerId, this.name, this.value);
+        this.id = newId;
       }
 
       else {

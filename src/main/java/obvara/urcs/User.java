@@ -241,6 +241,9 @@ public final class User {
 			dbLink.connectionCreate();
 			clear();
 			if (command_.equalsIgnoreCase("I")) {
+				if (id_.equals("0")) {
+					throw new Exception("No USERS sequence: " + SequenceManager.getMessage());
+				}
 				psql = "INSERT INTO users ( user_id, user_username, user_hashpassword, "
 						+ "user_salt, user_activeind ) VALUES ( " + id_ + ", '"
 						+ escapeSql(username_) + "', " + "?" + ",  " + "?" + ", '"

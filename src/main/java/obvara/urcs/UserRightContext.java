@@ -158,6 +158,10 @@ public final class UserRightContext {
 			if ((id == null) || (id.trim().equalsIgnoreCase(""))) {
 				// Create new UserRightContext
 				id = SequenceManager.getNextSequence("USERRIGHTSCONTEXT");
+				if (id.equals("0")) {
+					id = "";
+					throw new Exception("No USERRIGHTSCONTEXT sequence: " + SequenceManager.getMessage());
+				}
 				sql = "INSERT INTO userrightscontext ( urc_id, urc_userid, urc_rightid, "
 						+ "urc_contextvalue, urc_contextabstract ) "
 						+ "VALUES ( ?, ?, ?"

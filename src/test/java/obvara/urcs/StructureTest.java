@@ -146,7 +146,7 @@ class StructureTest extends TestDb
 	}
 
 	@Test
-	void typeDataSaveLoadDeleteAndManager() throws Exception
+	void typeDataSaveLoadDeleteAndManager()
 	{
 		TypeData color = new TypeData("", "5", "USER", "color", "Anna's red");
 		color.save();
@@ -179,12 +179,32 @@ class StructureTest extends TestDb
 		assertEquals("OK", size.getMessage());
 		size.load("3");
 		assertEquals("", size.getMessage());
+	}
 
+	@Test
+	void savesStopOnFailedSequence() throws Exception
+	{
 		sql("ALTER TABLE unique_identities ALTER COLUMN ui_identity RENAME TO gone");
-		TypeData lost = new TypeData("", "5", "USER", "color", "red");
-		lost.save();
-		assertNotEquals("OK", lost.getMessage());
-		assertEquals("", lost.getId());
+		Level level = new Level("", "Country");
+		level.save();
+		Context context = new Context("", "web", "1", "", "0");
+		context.save();
+		LevelValue value = new LevelValue("", "1", "Europe", "0");
+		value.save();
+		TypeData data = new TypeData("", "5", "USER", "color", "red");
+		data.save();
+		Right right = new Right("", "Read", "R", "DOC", "Y");
+		right.save();
+		UserRightContext urc = new UserRightContext("", "7", "Read", "Europe", "continent");
+		urc.save();
+		User user = new User();
+		user.insert("anna", "Y", "");
+		for (String message : new String[] {level.getMessage(), context.getMessage(), value.getMessage(),
+			data.getMessage(), right.getMessage(), urc.getMessage(), user.getMessage()})
+			assertTrue(message.contains("sequence"), message);
+		for (String id : new String[] {level.getId(), context.getId(), value.getId(), data.getId(), right.getId(),
+			urc.getId(), user.getId()})
+			assertEquals("", id);
 	}
 
 	@Test
