@@ -108,7 +108,7 @@ public final class ContextManager
             sql = "SELECT urc_id, urc_contextvalue " +
                   "FROM  userrightscontext " +
                   "WHERE urc_contextvalue like ?";
-            rs = db.executeQuery( sql, owner + "%" );	
+            rs = db.executeQuery( sql, owner + "/%" );	
 						
             while( rs.next() )
             {

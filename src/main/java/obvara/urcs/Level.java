@@ -55,6 +55,7 @@ public final class Level
 	
 	public void delete()
 	{
+        message = "";
         JDBCObject db = null;
         String sql = "";
         int result = 0;

@@ -215,6 +215,7 @@ public final class LevelValue {
 					levelValue.loadChildren( jdboLevel );
 					vChildren.addElement( levelValue );
 				}
+				rsLevel.getStatement().close();
 			}
 			depth--;
 			message = "OK";

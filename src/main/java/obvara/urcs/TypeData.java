@@ -127,6 +127,7 @@ public class TypeData {
   }
 
   public void delete() {
+    this.message = "";
     JDBCObject jdbcObject    = null;
     String     sql           = "";
     int        i             = 0;

@@ -105,8 +105,9 @@ public class TypeDataManager {
   public void delete() {
     this.message = "OK";
     TypeData td = null;
+    int i = 0;
 
-    for (int i=0; i<vTypeDatas.size(); i++) {
+    for (; i<vTypeDatas.size(); i++) {
       td = (TypeData) vTypeDatas.elementAt(i);
       td.delete();
       if (!td.getMessage().trim().equalsIgnoreCase("OK")) {
@@ -114,6 +115,6 @@ public class TypeDataManager {
         break;
       }
     }
-    this.vTypeDatas.removeAllElements();
+    this.vTypeDatas.subList(0, i).clear();
   }
 }

@@ -147,6 +147,7 @@ public final class User {
 				}
 			}
 			if (!recordsFound) {
+				clear();
 				message = "User with this username does not exist.";
 			}
 		} catch (Exception ne) {

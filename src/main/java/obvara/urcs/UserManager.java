@@ -113,6 +113,7 @@ public final class UserManager {
 
 	private void load(String psql_) {
 		clear();
+		message = "";
 		JDBCObject dbLink = null;
 		ResultSet rs = null;
 		User tempUser = null;
@@ -135,6 +136,8 @@ public final class UserManager {
 
 		} catch (Exception ne) {
 			ne.printStackTrace();
+			message = "UserManager.load(): \n Sql     [" + psql_ + "] \n "
+					+ "Exception [" + ne.getMessage() + "]";
 		} finally {
 			if (dbLink != null) {
 				dbLink.connectionClose();
