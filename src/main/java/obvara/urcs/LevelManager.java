@@ -26,7 +26,7 @@ public final class LevelManager {
 
 		sb.append( "\nLevelManager * * * (" + vLevels.size() + ") " + message.trim() );
 		for ( int i = 0; i < vLevels.size(); i++ ) {
-			sb.append( ((Level) vLevels.elementAt( i )).toString() );
+			sb.append( vLevels.elementAt( i ).toString() );
 		}
 		sb.append( "\n   * * * * * * *" );
 

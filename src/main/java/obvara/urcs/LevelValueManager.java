@@ -32,7 +32,7 @@ public final class LevelValueManager {
 
 		sb.append( "\nLevelValueManager * * * (" + vLevelValues.size() + ")" + message.trim() );
 		for ( int i = 0; i < vLevelValues.size(); i++ ) {
-			sb.append( ((LevelValue) vLevelValues.elementAt( i )).toString() );
+			sb.append( vLevelValues.elementAt( i ).toString() );
 		}
 		sb.append( "\n   * * * * * * *" );
 

@@ -22,7 +22,7 @@ public class OwnerTypesManager {
 
 		sb.append( "\nOwnerTypesManager * * * (" + vOwnerTypes.size() + ")" + message.trim() );
 		for ( int i = 0; i < vOwnerTypes.size(); i++ ) {
-			sb.append( ((OwnerTypes) vOwnerTypes.elementAt( i )).toString() );
+			sb.append( vOwnerTypes.elementAt( i ).toString() );
 		}
 		sb.append( "\n   * * * * * * *" );
 

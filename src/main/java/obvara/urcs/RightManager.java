@@ -25,7 +25,7 @@ public final class RightManager {
 
 		sb.append( "\nRightManager * * * (" + vRights.size() + ")" + message.trim() );
 		for ( int i = 0; i < vRights.size(); i++ ) {
-			sb.append( ((Right) vRights.elementAt( i )).toString() );
+			sb.append( vRights.elementAt( i ).toString() );
 		}
 		sb.append( "\n   * * * * * * *" );
 

@@ -18,7 +18,7 @@ public class TypeDataManager {
     sb.append("\nTypeDataManager * * * ("+
               vTypeDatas.size() +") "+    this.message.trim());
     for (int i=0; i<vTypeDatas.size(); i++)
-      sb.append(((TypeData) vTypeDatas.elementAt(i)).toString());
+      sb.append(vTypeDatas.elementAt(i).toString());
     sb.append("\n   * * * * * * *");
     return sb.toString();
   }

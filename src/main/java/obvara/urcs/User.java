@@ -235,8 +235,8 @@ public final class User {
 			if (password_ != null && password_.length() > 0) {
 				Vector<byte[]> hashAndSaltVector = LoginW32Dll
 						.generateSaltAndHash(password_);
-				pwdHash = (byte[]) hashAndSaltVector.elementAt(0);
-				pwdSalt = (byte[]) hashAndSaltVector.elementAt(1);
+				pwdHash = hashAndSaltVector.elementAt(0);
+				pwdSalt = hashAndSaltVector.elementAt(1);
 			}
 			dbLink = new JDBCObject();
 			dbLink.connectionCreate();
@@ -304,8 +304,8 @@ public final class User {
 	private void passwordHash(String pwd) {
 		Vector<byte[]> hashAndSaltVector = LoginW32Dll
 				.generateSaltAndHash(pwd);
-		passwordHash = (byte[]) hashAndSaltVector.elementAt(0);
-		passwordSalt = (byte[]) hashAndSaltVector.elementAt(1);
+		passwordHash = hashAndSaltVector.elementAt(0);
+		passwordSalt = hashAndSaltVector.elementAt(1);
 	} // passwordHash
 
 	private String parseValue(String param_) {

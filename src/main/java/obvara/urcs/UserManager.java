@@ -37,7 +37,7 @@ public final class UserManager {
 		User retVal = null;
 		User tempUser = null;
 		for (int ii = 0; ii < vUsers.size(); ii++) {
-			tempUser = (User) vUsers.elementAt(ii);
+			tempUser = vUsers.elementAt(ii);
 			if (tempUser.getId().equalsIgnoreCase(id_)) {
 				retVal = tempUser;
 				break;
@@ -53,7 +53,7 @@ public final class UserManager {
 		boolean newUser = true;
 		User user = null;
 		for (int ii = 0; ii < vUsers.size(); ii++) {
-			user = (User) vUsers.elementAt(ii);
+			user = vUsers.elementAt(ii);
 			if (user.getUsername().equalsIgnoreCase(u_.getUsername())) {
 				newUser = false;
 				break;
@@ -70,7 +70,7 @@ public final class UserManager {
 		temp.append("\nUserManager * * * (" + vUsers.size() + ")"
 				+ message.trim());
 		for (int ii = 0; ii < vUsers.size(); ii++) {
-			temp.append(((User) vUsers.elementAt(ii)).toString());
+			temp.append(vUsers.elementAt(ii).toString());
 		}
 		temp.append("\n   * * * * * * *");
 		return temp.toString();
