@@ -90,15 +90,7 @@ public final class ContextManager
         JDBCObject db = null;
         ResultSet rs = null;
         String sql = "";
-        int result = 0;
-        
-        String oldId = "";
-    	
-        String contextId = "";
         String contextValue = "";
-    	
-        String oldContext = "";
-        String newContext = "";
     	
         try
         {
@@ -112,7 +104,6 @@ public final class ContextManager
 						
             while( rs.next() )
             {
-                contextId = rs.getString( "urc_id" );
                 contextValue = rs.getString( "urc_contextvalue" );
 				
                 StringBuffer sbNewContext = new StringBuffer();
@@ -150,7 +141,6 @@ public final class ContextManager
     public void update( String[] arrValues )
     {	
         JDBCObject db = null;
-        ResultSet rs = null;
         String sql = "";
         int result = 0;
         
@@ -178,7 +168,6 @@ public final class ContextManager
                 Hashtable htLevelIds = new Hashtable( 1, 1.0f );
                 Hashtable htContexts = new Hashtable( 1, 1.0f );
 				
-                String id = "";
                 String value = "";
                 String levelId = "";
 				
@@ -187,13 +176,8 @@ public final class ContextManager
 				
                 String path = "";
 				
-                String levelId2 = "";
-                String levelName2 = "";
-				
-				
                 Context cx = null;				
                 StringTokenizer st1 = null;
-                StringTokenizer st2 = null;
 				
                 StringBuffer sbPath = new StringBuffer();
                 for( int x = 0; x < arrValues.length; x++ )
@@ -270,7 +254,6 @@ public final class ContextManager
     private int jdbcFindLevelID( String levelName )
     {
         int id = -1;
-        String tmpId = "";
         
         Level l = new Level();
         l.loadByName( levelName );
@@ -293,7 +276,6 @@ public final class ContextManager
         JDBCObject db = null;
         ResultSet rs = null;
         String sql = "";
-        StringBuffer sb = new StringBuffer();
     	
         String id = "";
         String owner = "";
@@ -352,7 +334,6 @@ public final class ContextManager
     	
         StringBuffer sbPath = new StringBuffer();
         Vector vContextPathStructure = new Vector(2, 2);
-        Context cx = null;
         Context currentContext = null;
     	
         Hashtable html = new Hashtable();

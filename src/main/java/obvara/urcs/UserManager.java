@@ -66,7 +66,6 @@ public final class UserManager {
 
 	public String toString() {
 		StringBuffer temp = new StringBuffer();
-		User user = null;
 		temp.append("\nUserManager * * * (" + vUsers.size() + ")"
 				+ message.trim());
 		for (int ii = 0; ii < vUsers.size(); ii++) {
@@ -117,8 +116,6 @@ public final class UserManager {
 		JDBCObject dbLink = null;
 		ResultSet rs = null;
 		User tempUser = null;
-		String sql = "";
-		String ErrMsg1 = "";
 
 		try {
 			dbLink = new JDBCObject();

@@ -107,7 +107,6 @@ public final class UserRightContext {
 	// ----------------------------------------------------------------------
 	public void delete() {
 		JDBCObject dbLink = null;
-		ResultSet rs = null;
 		String sql = "";
 		int rowCount = 0;
 		try {
@@ -142,7 +141,6 @@ public final class UserRightContext {
 
 	public void save() {
 		JDBCObject dbLink = null;
-		ResultSet rs = null;
 		String sql = "";
 		int rowCount = 0;
 		try {
