@@ -2,7 +2,6 @@ package obvara.log;
 
 import obvara.jdbc.JDBCObject;
 
-import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Timestamp;
@@ -46,8 +45,6 @@ public class Logger
 		String action11,
 		String action12)
 	{
-		// Only the millisecond value is used; the Timestamp below keeps the time of day.
-		Date	currentdate		= new Date((new java.util.Date()).getTime());
 		StringBuffer sbSQLString	= new StringBuffer();
 
 		sbSQLString.append("INSERT INTO SYSLOGS ");
@@ -61,8 +58,7 @@ public class Logger
 				this.jdbcObj.getConnection(
 				).prepareStatement(
 					sbSQLString.toString());
-			pstmt.setTimestamp(1, new java.sql.Timestamp(
-					currentdate.getTime()));
+			pstmt.setTimestamp(1, new Timestamp(System.currentTimeMillis()));
 
 			pstmt.setString(2, action1);
 			pstmt.setString(3, action2);

@@ -1,6 +1,5 @@
 package obvara.sessions;
 
-import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -97,12 +96,8 @@ public final class SessionMonitor implements HttpSessionBindingListener
 		// The key must be present; otherwise get returns null and the next call throws
 		// NullPointerException.
 		HttpSession session		= (HttpSession)hashSessions.get(sessionID);
-		long ltemp				= session.getCreationTime();
-		Date currentDate		= new Date();
 		// The result is milliseconds since creation; a session created 90 seconds ago gives 90000.
-		currentDate.setTime(currentDate.getTime()-ltemp);	
-
-		return (currentDate.getTime());
+		return (System.currentTimeMillis() - session.getCreationTime());
 
 	}
 
@@ -113,12 +108,6 @@ public final class SessionMonitor implements HttpSessionBindingListener
 	public static long getTimeRemaining (String sessionID)
 	{
 		HttpSession session		= (HttpSession)hashSessions.get(sessionID);
-		long ltemp				= session.getMaxInactiveInterval();
-		ltemp	= session.getLastAccessedTime() + ltemp * 1000;
-		Date currentDate		= new Date();
-		currentDate.setTime(ltemp-currentDate.getTime());	
-
-
-		return (currentDate.getTime());
+		return (session.getLastAccessedTime() + session.getMaxInactiveInterval() * 1000L - System.currentTimeMillis());
 	}
 }

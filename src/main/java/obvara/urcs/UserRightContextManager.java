@@ -194,7 +194,8 @@ public final class UserRightContextManager
     {
       e.printStackTrace();
       // This also catches a user id that does not parse as a number.
-      message = new StringBuffer().append("UserRightContext.load(): \n Sql     [").append(sql).append("] \n ").append("Message [ERROR ocurred trying to load all URCs for ("+userID+").]").toString();
+      message = "UserRightContext.load(): \n Sql     [" + sql + "] \n " +
+                "Message [ERROR ocurred trying to load all URCs for (" + userID + ").]";
     }
     finally
     {
@@ -225,7 +226,9 @@ public final class UserRightContextManager
       }
       else
       {
-        message = new StringBuffer().append("UserRightContext.delete(").append(iStatus).append("): \n ").append("Sql     [").append(sql).append("] \n ").append("Result  [").append(iStatus).append("] \n ").append("Message [ERROR ocurred trying to delete all URCs for ("+userID+").]").toString();
+        message = "UserRightContext.delete(" + iStatus + "): \n " + "Sql     [" + sql + "] \n " +
+                  "Result  [" + iStatus + "] \n " +
+                  "Message [ERROR ocurred trying to delete all URCs for (" + userID + ").]";
       }
     }
     catch (Exception e)

@@ -24,7 +24,7 @@ public final class Environment
     String host = request.getServerName();
     String port = String.valueOf(request.getServerPort());
     context = request.getContextPath();
-    codebase = new StringBuffer().append(protocol).append("://").append(host).append(":").append(port).toString();
+    codebase = protocol + "://" + host + ":" + port;
 
     // JSSE Provider
     // This tells the JVM where to find protocols et al. i.e. SSL

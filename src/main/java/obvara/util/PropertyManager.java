@@ -105,7 +105,7 @@ public class PropertyManager
 	{
 		try
 		{
-			String path = new StringBuffer().append(directoryPath).append(File.separator).append(fileName).toString();
+			String path = directoryPath + File.separator + fileName;
 			File file = new File(path);
 			if (file.exists())
 			{

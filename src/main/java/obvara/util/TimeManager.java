@@ -20,10 +20,8 @@ public final class TimeManager
 
   public static String getStopwatchTimeLapsed()
   {
-    StringBuffer sb = new StringBuffer();
     // For example, 1500 ms elapsed gives "1.5 secs".
-    sb.append("").append((timeEnd - timeStart)/1000.0).append(" secs");
-    return sb.toString();
+    return (timeEnd - timeStart)/1000.0 + " secs";
   }
 
   

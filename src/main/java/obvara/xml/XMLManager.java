@@ -140,7 +140,7 @@ public final class XMLManager {
 	 * node is a text or CDATA child of that element.
 	 *  
 	 */
-	public java.lang.String getTextNode(String tagName) {
+	public String getTextNode(String tagName) {
 		Element anElement;
 		String tagValue = "";
 		TreeWalker tw = new TreeWalker(doc);
@@ -224,7 +224,6 @@ public final class XMLManager {
 	 */
 	public Vector getRepeatingNode(String tagName) {
 		Element anElement;
-		String tagValue = "";
 		Vector rollingList = new Vector(1, 1);
 		Vector list = null;
 		TreeWalker tw = new TreeWalker(doc);
@@ -241,8 +240,7 @@ public final class XMLManager {
 					if ((tempNode = All.item(i).getFirstChild()) != null)
 						if (tempNode.getNodeType() == Node.TEXT_NODE
 						  || tempNode.getNodeType() == Node.CDATA_SECTION_NODE)
-							list.addElement(tagValue
-							  + tempNode.getNodeValue());
+							list.addElement(tempNode.getNodeValue());
 				}
 				rollingList.addElement(list);
 			} // End While

@@ -16,11 +16,6 @@ public class XMLHandler extends HandlerBase {
 	}
 
 	public String getElementValue() {
-		try {
-			elementValue = elementValue;
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 		return elementValue;
 	}
 
