@@ -15,8 +15,8 @@ public class Crypto
 	 * Crypto methods
 	 *  
 	 */
-	public static native byte[] encrypt(String initialText, byte[] input);
-	public static native byte[] decrypt(String initialText, byte[] input);
+	public static native byte[] encrypt(String password, byte[] input);
+	public static native byte[] decrypt(String password, byte[] input);
 
 	public static native boolean pubKeyEncrypt(String inFile, String outFile);
 	public static native boolean privKeyDecrypt(
@@ -30,8 +30,8 @@ public class Crypto
 		String outFile,
 		String password);
 
-	public static native byte[] encryptFMsg(byte[] initialText, byte[] input);
-	public static native byte[] decryptFMsg(byte[] initialText, byte[] input);
+	public static native byte[] encryptFMsg(byte[] key, byte[] input);
+	public static native byte[] decryptFMsg(byte[] key, byte[] input);
 
 	public static native byte[] decKeyAndFMsg(byte[] rsa_Password, String fMsg_Pwd, String rsa_Pwd_FileName);
 	public static native byte[] encKeyAndFMsg(String fMsg_Pwd, String rsa_Pwd_FileName);

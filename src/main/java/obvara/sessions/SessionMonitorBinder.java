@@ -13,10 +13,10 @@ public class SessionMonitorBinder
 	/**
 	 * Storing the listener makes the container call valueBound; removal calls valueUnbound.
 	 */
-	public static void bind(HttpSession session, String key, HttpSessionBindingListener Listener)
+	public static void bind(HttpSession session, String key, HttpSessionBindingListener listener)
 	{
 		/*  *** sessionlistener in session legen und damit verwalten */
-		session.setAttribute(key, Listener);
+		session.setAttribute(key, listener);
 
 	}
 

@@ -336,7 +336,7 @@ public final class ContextManager
         Vector vContextPathStructure = new Vector(2, 2);
         Context currentContext = null;
     	
-        Hashtable html = new Hashtable();
+        Hashtable htContexts = new Hashtable();
     	
         for( int x = 0; x < vContexts.size(); x++ )
         {
@@ -344,9 +344,9 @@ public final class ContextManager
             sbPath = new StringBuffer();
             	
             currentContext = (Context)vContexts.elementAt( x );
-            html.put( currentContext.getId(), currentContext );    		
+            htContexts.put( currentContext.getId(), currentContext );    		
 	
-            processContextHash( vContextPathStructure, html, currentContext );
+            processContextHash( vContextPathStructure, htContexts, currentContext );
 	
             for( int y = 0; y < vContextPathStructure.size(); y++ )
             {				
@@ -410,15 +410,15 @@ public final class ContextManager
     }
     
     
-    private void processContextHash( Vector vContextPathStructure, Hashtable html, Context currentContext )
+    private void processContextHash( Vector vContextPathStructure, Hashtable htContexts, Context currentContext )
     {			
         Context parentContext = null;
         String parentId = currentContext.getParentId();
     		
-        if( parentId != null && html.containsKey( parentId ) ) 
+        if( parentId != null && htContexts.containsKey( parentId ) ) 
         {
-            parentContext = (Context)html.get( parentId );    	
-            processContextHash( vContextPathStructure, html, parentContext );                		    
+            parentContext = (Context)htContexts.get( parentId );    	
+            processContextHash( vContextPathStructure, htContexts, parentContext );                		    
         }
 	    			
         vContextPathStructure.addElement( currentContext );		

@@ -56,20 +56,20 @@ public final class LevelManager {
 		message = "";
 		vLevels.removeAllElements();
 
-		JDBCObject jdboPool = null;
+		JDBCObject jdboLevel = null;
 		String sql = "";
-		ResultSet rsPool = null;
+		ResultSet rsLevels = null;
 		Level level = null;
 
 		try {
-			jdboPool = new JDBCObject();
-			jdboPool.connectionCreate();
+			jdboLevel = new JDBCObject();
+			jdboLevel.connectionCreate();
 
 			sql = "SELECT * FROM levels ORDER BY level_name";
-			rsPool = jdboPool.executeQuery( sql );
+			rsLevels = jdboLevel.executeQuery( sql );
 
-			while ( rsPool.next() ) {
-				level = new Level( rsPool.getString( "level_id" ), rsPool.getString( "level_name" ) );
+			while ( rsLevels.next() ) {
+				level = new Level( rsLevels.getString( "level_id" ), rsLevels.getString( "level_name" ) );
 				vLevels.addElement( level );
 			}
 
@@ -84,8 +84,8 @@ public final class LevelManager {
 			e.printStackTrace();
 			message = e.getMessage();
 		} finally {
-			if ( jdboPool != null )
-				jdboPool.connectionClose();
+			if ( jdboLevel != null )
+				jdboLevel.connectionClose();
 		}
 	}
 }

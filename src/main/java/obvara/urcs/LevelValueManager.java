@@ -96,7 +96,7 @@ public final class LevelValueManager {
 		}
 	}
 
-	private void loadTopLevel( String levelId ) {
+	private void loadTopLevel( String value ) {
 		JDBCObject jdboLevel = null;
 		String sql = "";
 		ResultSet rsLevels = null;
@@ -105,7 +105,7 @@ public final class LevelValueManager {
 			jdboLevel = new JDBCObject();
 			jdboLevel.connectionCreate();
 
-			sql = "SELECT * FROM level_values WHERE lv_level_value = '" + String.valueOf( levelId ).replace( "'", "''" ) + "'";
+			sql = "SELECT * FROM level_values WHERE lv_level_value = '" + String.valueOf( value ).replace( "'", "''" ) + "'";
 			rsLevels = jdboLevel.executeQuery( sql );
 
 			// Each row overwrites levelValue, so with several matches the last row read is kept.
@@ -119,7 +119,7 @@ public final class LevelValueManager {
 			if ( rsLevels != null )
 				message = "OK";
 			else
-				message = "LevelValueManager.loadTopLevel(" + levelId + "): \n " +
+				message = "LevelValueManager.loadTopLevel(" + value + "): \n " +
 										"Sql     ["+ sql + "] \n " +
 										"Message [ERROR ocurred trying to load top level value.]";
 		} catch ( Exception e ) {

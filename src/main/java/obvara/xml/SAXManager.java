@@ -26,10 +26,10 @@ public class SAXManager {
 	public boolean parseSAX(HandlerBase handler, String xmlURL) {
 		boolean errors = false;
 		try {
-			InputSource inoutstream = createInputSource(xmlURL);
+			InputSource inputSource = createInputSource(xmlURL);
 			SAXParser parser = new SAXParser();
 			parser.setDocumentHandler(handler);
-			parser.parse(inoutstream);
+			parser.parse(inputSource);
 		} catch (Exception e) {
 			errors = true;
 			System.out.println("obvara.xml.SAXManager.parseSAX()");
@@ -44,10 +44,10 @@ public class SAXManager {
 	public boolean parseSAXString(HandlerBase handler, String xmlDoc) {
 		boolean errors = false;
 		try {
-			InputSource inoutstream = new InputSource(new StringReader(xmlDoc));
+			InputSource inputSource = new InputSource(new StringReader(xmlDoc));
 			SAXParser parser = new SAXParser();
 			parser.setDocumentHandler(handler);
-			parser.parse(inoutstream);
+			parser.parse(inputSource);
 		} catch (Exception e) {
 			errors = true;
 			System.out.println("obvara.xml.SAXManager.parseSAXString()");
@@ -65,7 +65,7 @@ public class SAXManager {
 		PushbackInputStream input = null;
 		InputStream is=null;
 		URLConnection con =null;
-		InputSource inoutstream = null;
+		InputSource inputSource = null;
 		
 		try {			
 			// If a normal request for a XML file
@@ -73,7 +73,7 @@ public class SAXManager {
 			con = url.openConnection();	
 			is = con.getInputStream();
 			input=new PushbackInputStream(is,512);
-			inoutstream=new InputSource(input);					
+			inputSource=new InputSource(input);					
 		} 
 		catch (IOException ioe){
 			try {				
@@ -104,7 +104,7 @@ public class SAXManager {
 
 				is = con.getInputStream();
 				input=new PushbackInputStream(is,512);
-				inoutstream=new InputSource(input);
+				inputSource=new InputSource(input);
 			}			 
 			catch (Exception e){
 				e.printStackTrace();
@@ -116,6 +116,6 @@ public class SAXManager {
 			throw e;
 		}
 						 
-		return inoutstream;
+		return inputSource;
 	}
 }

@@ -232,12 +232,12 @@ public final class XMLManager {
 		if (tw != null) {
 			// Loop through list until no more instances of element
 			while ((anElement = tw.getNextElement(tagName)) != null) {
-				NodeList All = anElement.getElementsByTagName("*");
-				list = new Vector(All.getLength(), 1);
+				NodeList descendants = anElement.getElementsByTagName("*");
+				list = new Vector(descendants.getLength(), 1);
 				Node tempNode;
 				// Loop through each element within the selected element
-				for (int i = 0; i < All.getLength(); i++) {
-					if ((tempNode = All.item(i).getFirstChild()) != null)
+				for (int i = 0; i < descendants.getLength(); i++) {
+					if ((tempNode = descendants.item(i).getFirstChild()) != null)
 						if (tempNode.getNodeType() == Node.TEXT_NODE
 						  || tempNode.getNodeType() == Node.CDATA_SECTION_NODE)
 							list.addElement(tempNode.getNodeValue());
@@ -278,14 +278,14 @@ public final class XMLManager {
 		PushbackInputStream input = null;
 		InputStream is = null;
 		URLConnection con = null;
-		InputSource inoutstream = null;
+		InputSource inputSource = null;
 		try {
 			// If a normal request for a XML file
 			url = new URL(xmlURL);
 			con = url.openConnection();
 			is = con.getInputStream();
 			input = new PushbackInputStream(is, 4 * 1024);
-			inoutstream = new InputSource(input);
+			inputSource = new InputSource(input);
 		} catch (IOException ioe) {
 			try {
 				// If a request for an xml file with parameters
@@ -314,7 +314,7 @@ public final class XMLManager {
 				wr.close();
 				is = con.getInputStream();
 				input = new PushbackInputStream(is, 4 * 1024);
-				inoutstream = new InputSource(input);
+				inputSource = new InputSource(input);
 			} catch (Exception e) {
 				e.printStackTrace();
 				throw e;
@@ -323,16 +323,16 @@ public final class XMLManager {
 			e.printStackTrace();
 			throw e;
 		}
-		return inoutstream;
+		return inputSource;
 	}
 
 	public boolean parseSAX(HandlerBase handler, String xmlURL) {
 		boolean errors = false;
 		try {
-			InputSource inoutstream = this.createInputSource(xmlURL);
+			InputSource inputSource = this.createInputSource(xmlURL);
 			Parser parser = new com.sun.xml.parser.Parser();
 			parser.setDocumentHandler(handler);
-			parser.parse(inoutstream);
+			parser.parse(inputSource);
 		} catch (Exception e) {
 			errors = true;
 			System.out.println("obvara.xml.XMLManger.parseSAX()");
@@ -344,10 +344,10 @@ public final class XMLManager {
 	public boolean parseSAXString(HandlerBase handler, String xmlData) {
 		boolean errors = false;
 		try {
-			InputSource inoutstream = new InputSource(new StringReader(xmlData));
+			InputSource inputSource = new InputSource(new StringReader(xmlData));
 			Parser parser = new com.sun.xml.parser.Parser();
 			parser.setDocumentHandler(handler);
-			parser.parse(inoutstream);
+			parser.parse(inputSource);
 		} catch (Exception e) {
 			errors = true;
 			System.out.println("obvara.xml.XMLManager.parseSAXString()");
