@@ -336,7 +336,7 @@ public final class ContextManager
         Vector vContextPathStructure = new Vector(2, 2);
         Context currentContext = null;
     	
-        Hashtable htContexts = new Hashtable();
+        Hashtable htContextsById = new Hashtable();
     	
         for( int x = 0; x < vContexts.size(); x++ )
         {
@@ -344,9 +344,9 @@ public final class ContextManager
             sbPath = new StringBuffer();
             	
             currentContext = (Context)vContexts.elementAt( x );
-            htContexts.put( currentContext.getId(), currentContext );    		
+            htContextsById.put( currentContext.getId(), currentContext );    		
 	
-            processContextHash( vContextPathStructure, htContexts, currentContext );
+            processContextHash( vContextPathStructure, htContextsById, currentContext );
 	
             for( int y = 0; y < vContextPathStructure.size(); y++ )
             {				
@@ -410,15 +410,15 @@ public final class ContextManager
     }
     
     
-    private void processContextHash( Vector vContextPathStructure, Hashtable htContexts, Context currentContext )
+    private void processContextHash( Vector vContextPathStructure, Hashtable htContextsById, Context currentContext )
     {			
         Context parentContext = null;
         String parentId = currentContext.getParentId();
     		
-        if( parentId != null && htContexts.containsKey( parentId ) ) 
+        if( parentId != null && htContextsById.containsKey( parentId ) ) 
         {
-            parentContext = (Context)htContexts.get( parentId );    	
-            processContextHash( vContextPathStructure, htContexts, parentContext );                		    
+            parentContext = (Context)htContextsById.get( parentId );    	
+            processContextHash( vContextPathStructure, htContextsById, parentContext );                		    
         }
 	    			
         vContextPathStructure.addElement( currentContext );		
